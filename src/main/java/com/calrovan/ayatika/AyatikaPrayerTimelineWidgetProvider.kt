@@ -56,8 +56,15 @@ class AyatikaPrayerTimelineWidgetProvider : AppWidgetProvider() {
 
             // Highlight the next prayer's column
             val key = nextPrayerName?.lowercase(Locale.ROOT)
-            // Views are rebuilt on every update, so only the matched column is highlighted. A null
-            // or unknown name highlights none.
+            // The host may reapply these views onto the shown layout, so every column is reset
+            // first and only the matched one is highlighted. A null or unknown name highlights none.
+            for (id in intArrayOf(R.id.widget_col_fajr, R.id.widget_col_dhuhr, R.id.widget_col_asr, R.id.widget_col_maghrib, R.id.widget_col_isha)) {
+                views.setInt(id, "setBackgroundResource", 0)
+            }
+            for (id in intArrayOf(R.id.widget_name_fajr, R.id.widget_time_fajr, R.id.widget_name_dhuhr, R.id.widget_time_dhuhr, R.id.widget_name_asr,
+                    R.id.widget_time_asr, R.id.widget_name_maghrib, R.id.widget_time_maghrib, R.id.widget_name_isha, R.id.widget_time_isha)) {
+                views.setTextColor(id, Color.WHITE)
+            }
             when (key) {
                 "fajr" -> {
                     views.setInt(R.id.widget_col_fajr, "setBackgroundResource", R.drawable.widget_prayer_active_bg)

@@ -27,24 +27,23 @@ fun place(widget: Pair<Class<out AppWidgetProvider>, Int>, count: Int = 1): List
     shadowOf(AppWidgetManager.getInstance(getApplication()))
         .run { createWidgets(widget.first, widget.second, count).map { getViewFor(it) } }
 
-/** The start (see README): the home screen's part, given the widget data as -Dkey=value. */
+/** The start: see README. */
 @RunWith(RobolectricTestRunner::class)
 class Start {
     @Test
     fun run() {
-        val app = getApplication()
         save(keys.associateWith { System.getProperty(it) })
         for (widget in listOf(smallWidget, mediumWidget)) {
             val root = place(widget).single()
             println("${widget.first.simpleName} shows:")
             fun show(view: View) {
                 if (view is TextView) println("  ${view.text}")
-                else if (view != root && view.background != null) println("  highlighted: ${app.resources.getResourceEntryName(view.id)}")
+                else if (view != root && view.background != null) println("  highlighted: ${root.resources.getResourceEntryName(view.id)}")
                 if (view is ViewGroup) for (i in 0 until view.childCount) show(view.getChildAt(i))
             }
             show(root)
             root.performClick()
-            println("  tap starts ${shadowOf(app).nextStartedActivity?.component?.className}")
+            println("  tap starts ${shadowOf(getApplication()).nextStartedActivity?.component?.className}")
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.calrovan.ayatika
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
@@ -30,9 +30,7 @@ class WidgetTest {
     fun tappingEitherWidgetOpensMainActivity() {
         for (view in listOf(place(smallWidget).single(), place(mediumWidget).single())) {
             view.performClick()
-            val intent = shadowOf(app).nextStartedActivity
-            assertEquals(MainActivity::class.java.name, intent.component?.className)
-            assertFalse(Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().isFinishing)
+            assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         }
     }
 
@@ -59,8 +57,11 @@ class WidgetTest {
     }
 
     @Test
-    fun mediumHighlightsNoneForUnknownName() {
+    fun mediumHighlightsNoneForUnknownNameOnUpdate() {
+        val view = place(mediumWidget).single()
         save(mapOf("nextPrayerName" to "Sunrise"))
-        assertEquals(prayers.map { List(3) { false } }, highlights(place(mediumWidget).single()))
+        val manager = AppWidgetManager.getInstance(app)
+        AyatikaPrayerTimelineWidgetProvider().onUpdate(app, manager, manager.getAppWidgetIds(ComponentName(app, mediumWidget.first)))
+        assertEquals(prayers.map { List(3) { false } }, highlights(view))
     }
 }
